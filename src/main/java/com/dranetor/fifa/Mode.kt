@@ -1,0 +1,37 @@
+package com.dranetor.fifa
+
+import com.dranetor.fifa.utils.PreferenceHelper
+
+enum class Mode(
+    var mode: Int,
+    var str: String,
+    var img: Int
+) {
+    GLOBAL(1, "全应用模式", R.mipmap.icon_home_mode_global),
+    SHUNT_FLOW(2, "分应用模式", R.mipmap.icon_flow);
+
+    companion object {
+        private var curMode: Mode? = null
+
+        private fun getMode(mode: Int): Mode {
+            for (mode1 in values()) {
+                if (mode1.mode == mode) {
+                    return mode1
+                }
+            }
+            // Any unknown stored code falls back to GLOBAL instead of failing.
+            return GLOBAL
+        }
+
+        fun setCurMode(value: Mode?) {
+            curMode = value
+            PreferenceHelper.write(Constants.KEY_MODE, value?.mode)
+        }
+
+        fun getCurMode(): Mode {
+            // Reads the stored code on every call; default 1 maps to GLOBAL.
+            return getMode(PreferenceHelper.readInt(Constants.KEY_MODE, 1))
+        }
+    }
+
+}

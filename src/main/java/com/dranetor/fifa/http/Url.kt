@@ -1,0 +1,17 @@
+package com.dranetor.fifa.http
+
+import com.dranetor.fifa.http.entity.Api
+import com.dranetor.fifa.utils.PreferenceHelper
+import com.google.gson.Gson
+
+object Url {
+    const val BASE_URL = "https://app.example/biz/android/eth_api.php"
+    var gson = Gson() // 需要全局gson 用于保存可用域名信息
+
+    var api: Api
+        get() {
+            val string = PreferenceHelper.readString("api")
+            return gson.fromJson(string, Api::class.java)
+        }
+        set(api) = PreferenceHelper.write("api", gson.toJson(api))
+}
