@@ -70,6 +70,8 @@ public final class R {
 
         public static final int llRefresh = 2131296497;
 
+        public static final int llback = 2131296778;
+
         public static final int loadFail = 2131296498;
 
         public static final int progress = 2131296597;
@@ -100,19 +102,31 @@ public final class R {
 
         public static final int tvAccount = 2131296735;
 
+        public static final int tvAd = 2131296779;
+
+        public static final int tvAdTime = 2131296780;
+
         public static final int tvBuy = 2131296736;
 
         public static final int tvCancel = 2131296737;
 
         public static final int tvChooseLine = 2131296738;
 
+        public static final int tvClear = 2131296781;
+
         public static final int tvContent = 2131296739;
+
+        public static final int tvCopy = 2131296782;
+
+        public static final int tvCopyLine = 2131296783;
 
         public static final int tvDays = 2131296740;
 
         public static final int tvDelay = 2131296741;
 
         public static final int tvEndTime = 2131296742;
+
+        public static final int tvEnvLog = 2131296784;
 
         public static final int tvFreeDelay = 2131296743;
 
@@ -127,6 +141,8 @@ public final class R {
         public static final int tvPrivacy = 2131296748;
 
         public static final int tvProfile = 2131296749;
+
+        public static final int tvRecord = 2131296785;
 
         public static final int tvRefuse = 2131296750;
 
@@ -146,6 +162,12 @@ public final class R {
     public static final class layout {
         private layout() {
         }
+
+        public static final int activity_about = 2131492906;
+
+        public static final int activity_advertisement = 2131492907;
+
+        public static final int activity_env_log = 2131492908;
 
         public static final int activity_main = 2131492909;
 

@@ -23,7 +23,7 @@ class WebViewActivity : AppCompatActivity() {
             context: Context,
             key: String,
             title: String,
-            handler: ApiService.OnFinishListener<Int>? = null
+            handler: ApiService.OnFinishListener<*>? = null
         ) {
             val instance = ApiService.getInstance(context)
             // The caller's handler decides whether the request shows a dialog; true when no
@@ -37,7 +37,7 @@ class WebViewActivity : AppCompatActivity() {
                     override fun onResp(resp: Int) {
                         val intent = Intent(context, WebViewActivity::class.java)
                         val username = UserManager.userName
-                        var url = ""
+                        var url: String? = ""
                         // An unknown key leaves url empty, yet the activity still starts.
                         when (key) {
                             "account" -> url = Url.api.ACCOUNT + username

@@ -25,10 +25,10 @@ class AdvertisementActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_advertisement)
         ApiService.getInstance(this@AdvertisementActivity)?.getPush(object :
-            ApiService.OnFinishListener<PushResp>(false) {
+            ApiService.OnFinishListener<PushResp?>(false) {
             override fun onResp(t: PushResp?) {
                 ApiService.getInstance(this@AdvertisementActivity)?.getMainDefaultValue(object :
-                    ApiService.OnFinishListener<MainDefaultValueEntity>() {
+                    ApiService.OnFinishListener<MainDefaultValueEntity?>() {
                     override fun onResp(t1: MainDefaultValueEntity?) {
                         var network_check_frequency: Int? = t1?.network_check_frequency
                         // The frequency arrives in seconds and is stored in milliseconds, so a

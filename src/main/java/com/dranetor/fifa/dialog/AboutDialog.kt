@@ -121,7 +121,7 @@ class AboutDialog(context: Context) : CenterPopupView(context) {
         findViewById<TextView>(R.id.tvPrivacy).movementMethod = LinkMovementMethod.getInstance()
 
         ApiService.getInstance(context)?.getMainDefaultValue(object :
-                ApiService.OnFinishListener<MainDefaultValueEntity>() {
+                ApiService.OnFinishListener<MainDefaultValueEntity?>() {
                 override fun onResp(t: MainDefaultValueEntity?) {
                     // A null response sets the text to null, which leaves the record line blank.
                     findViewById<BaseTextVew>(R.id.tvRecord).text = t?.app_record

@@ -116,7 +116,7 @@ class PrivacyDialog(context: Context) : CenterPopupView(context) {
         findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()
 
         FocusViewManager.setFocus(
-            arrayOf<View>(
+            *arrayOf<View>(
                 findViewById<RoundTextView>(R.id.tvAccept),
                 findViewById<RoundTextView>(R.id.tvRefuse)
             )

@@ -4,12 +4,15 @@ import android.content.Context
 import android.util.Log
 import android.webkit.WebSettings
 import com.dranetor.fifa.dialog.LoadingDialog
+import com.dranetor.fifa.log.EnvLogManager
 import com.dranetor.fifa.http.cookie.MyCookieJar
 import com.dranetor.fifa.http.entity.ApiResp
 import com.dranetor.fifa.http.entity.CheckLoginResp
 import com.dranetor.fifa.http.entity.ForgetPwdResp
 import com.dranetor.fifa.http.entity.JsonResp
 import com.dranetor.fifa.http.entity.LoginResp
+import com.dranetor.fifa.http.entity.MainDefaultValueEntity
+import com.dranetor.fifa.http.entity.PushResp
 import com.dranetor.fifa.http.entity.RegisterResp
 import com.dranetor.fifa.utils.ToastUtil
 import com.dranetor.fifa.utils.UrlUtil
@@ -62,7 +65,8 @@ class ApiService private constructor(context: Context) {
                 .addInterceptor(HttpLoggingInterceptor { message ->
                     // 打印请求字符串及返回串
                     Log.e("OKHttp-----", message)
-                })
+                    EnvLogManager.addLog(message)
+                }.setLevel(HttpLoggingInterceptor.Level.BODY))
                 .build()
     }
 
@@ -148,6 +152,21 @@ class ApiService private constructor(context: Context) {
         call("checkIp", emptyMap(), onResponseListener)
     }
 
+    fun getPush(onResponseListener: OnFinishListener<PushResp?>) {
+        call("getPush", emptyMap(), onResponseListener)
+    }
+
+    fun getMainDefaultValue(onResponseListener: OnFinishListener<MainDefaultValueEntity?>) {
+        call("getMainDefaultValue", emptyMap(), onResponseListener)
+    }
+
+    /**
+     * 校验日志密码
+     */
+    fun checkLog(pwd: String, onResponseListener: OnFinishListener<CheckLoginResp>) {
+        call("checkLog", mapOf(Pair("pwd", pwd)), onResponseListener)
+    }
+
     private fun <T> call(
         interfaceName: String,
         params: Map<String, String>,
@@ -231,6 +250,21 @@ class ApiService private constructor(context: Context) {
                     "getJsonGlobal" -> {
                         url = UrlUtil.addOrChangeParam(Url.api.SHADOWSOCKS_GLOBAL, params)
                         type = object : TypeToken<List<JsonResp?>?>() {}.getType()
+                    }
+
+                    "getPush" -> {
+                        url = UrlUtil.addOrChangeParam(Url.api.PUSH, params)
+                        type = PushResp::class.java
+                    }
+
+                    "getMainDefaultValue" -> {
+                        url = UrlUtil.addOrChangeParam(Url.api.MAIN_DEFAULT_VALUE, params)
+                        type = MainDefaultValueEntity::class.java
+                    }
+
+                    "checkLog" -> {
+                        url = UrlUtil.addOrChangeParam(Url.api.CHECK_LOG, params)
+                        type = CheckLoginResp::class.java
                     }
 
                     else -> {

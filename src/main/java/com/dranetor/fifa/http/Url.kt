@@ -5,7 +5,9 @@ import com.dranetor.fifa.utils.PreferenceHelper
 import com.google.gson.Gson
 
 object Url {
-    const val BASE_URL = "https://app.example/biz/android/eth_api.php"
+    // The setting fifa.baseUrl points it at another server, such as the API stand-in on this machine.
+    val BASE_URL: String
+        get() = System.getProperty("fifa.baseUrl") ?: "https://app.example/biz/android/eth_api.php"
     var gson = Gson() // 需要全局gson 用于保存可用域名信息
 
     var api: Api

@@ -20,5 +20,8 @@ data class Api(
     var SHADOWSOCKS_CHOOSE: String?,
     var SHADOWSOCKS_GLOBAL: String?,
     var URL: String?,
-    var ISFROMMAINLAND: String?
+    var ISFROMMAINLAND: String?,
+    var PUSH: String?,
+    var MAIN_DEFAULT_VALUE: String?,
+    var CHECK_LOG: String?
 )

@@ -1,0 +1,7 @@
+package androidx.databinding;
+
+/**
+ * Generated-style glue: the app declares no binding adapters, so the component has no getters.
+ */
+public interface DataBindingComponent {
+}

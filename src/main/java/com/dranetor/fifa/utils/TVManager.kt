@@ -1,0 +1,12 @@
+package com.dranetor.fifa.utils
+
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+
+object TVManager {
+    fun isTv(context: Context): Boolean {
+        val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the XPopup library (com.lxj.xpopup), which can't be had here:
+// called when the cancel button of a confirm popup is clicked.
+package com.lxj.xpopup.interfaces;
+
+public interface OnCancelListener {
+    void onCancel();
+}
