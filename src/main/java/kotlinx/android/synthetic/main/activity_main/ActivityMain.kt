@@ -4,7 +4,6 @@ package kotlinx.android.synthetic.main.activity_main
 import android.app.Activity
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,7 @@ import com.flyco.roundview.RoundRelativeLayout
 import pl.droidsonroids.gif.GifImageView
 
 val Activity.drawerLayout: DrawerLayout get() = findViewById(R.id.drawerLayout)
-val Activity.rlScreen: RelativeLayout get() = findViewById(R.id.rlScreen)
+val Activity.rlScreen: ImageView get() = findViewById(R.id.rlScreen)
 val Activity.rlMode: RoundRelativeLayout get() = findViewById(R.id.rlMode)
 val Activity.imgMode: ImageView get() = findViewById(R.id.imgMode)
 val Activity.tvMode: TextView get() = findViewById(R.id.tvMode)
@@ -30,16 +29,16 @@ val Activity.progress: GifImageView get() = findViewById(R.id.progress)
 val Activity.tvAccount: TextView get() = findViewById(R.id.tvAccount)
 val Activity.tvEndTime: TextView get() = findViewById(R.id.tvEndTime)
 val Activity.tvDays: TextView get() = findViewById(R.id.tvDays)
-val Activity.rlAccount: RelativeLayout get() = findViewById(R.id.rlAccount)
-val Activity.rlRechargeRecord: RelativeLayout get() = findViewById(R.id.rlRechargeRecord)
-val Activity.rlService: RelativeLayout get() = findViewById(R.id.rlService)
-val Activity.rlInvite: RelativeLayout get() = findViewById(R.id.rlInvite)
-val Activity.rlLogout: RelativeLayout get() = findViewById(R.id.rlLogout)
+val Activity.rlAccount: TextView get() = findViewById(R.id.rlAccount)
+val Activity.rlRechargeRecord: TextView get() = findViewById(R.id.rlRechargeRecord)
+val Activity.rlService: TextView get() = findViewById(R.id.rlService)
+val Activity.rlInvite: TextView get() = findViewById(R.id.rlInvite)
+val Activity.rlLogout: TextView get() = findViewById(R.id.rlLogout)
 val Activity.tvVersion: TextView get() = findViewById(R.id.tvVersion)
 val Activity.tvPrivacy: TextView get() = findViewById(R.id.tvPrivacy)
-val Activity.rlBack: RelativeLayout get() = findViewById(R.id.rlBack)
-val Activity.llRefresh: LinearLayout get() = findViewById(R.id.llRefresh)
-val Activity.importProfile: LinearLayout get() = findViewById(R.id.importProfile)
+val Activity.rlBack: TextView get() = findViewById(R.id.rlBack)
+val Activity.llRefresh: TextView get() = findViewById(R.id.llRefresh)
+val Activity.importProfile: TextView get() = findViewById(R.id.importProfile)
 val Activity.rlFreeRoot: RoundRelativeLayout get() = findViewById(R.id.rlFreeRoot)
 val Activity.tvFreeProfile: TextView get() = findViewById(R.id.tvFreeProfile)
 val Activity.tvFreeDelay: TextView get() = findViewById(R.id.tvFreeDelay)
