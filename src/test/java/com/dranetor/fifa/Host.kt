@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
 import com.dranetor.fifa.host.ApiStub
+import com.dranetor.fifa.utils.NetUtils
+import com.kyle.shadowsocks.core.bg.BaseService
+import com.kyle.shadowsocks.core.VpnManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -24,7 +27,17 @@ object Host {
 
     fun prepare() {
         stub
+        NetUtils.clearPing()
+        // Each test is a fresh start of the app, whose VPN core begins Idle.
+        shadowOf(Looper.getMainLooper()).idle()
+        VpnManager::class.java.getDeclaredField("state").apply { isAccessible = true }.set(VpnManager.getInstance(), BaseService.State.Idle)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+    }
+
+    /** Gives the device's account [days] of membership, as only test code may. */
+    fun pay(days: Long = 30) {
+        stub.accounts.getOrPut(ACCOUNT) { ApiStub.Account().apply { password = ANDROID_ID } }.expireAt =
+            System.currentTimeMillis() + days * 86_400_000L
     }
 
     /** Runs the main looper until the condition holds; false after the timeout. */
