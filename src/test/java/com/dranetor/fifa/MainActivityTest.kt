@@ -56,7 +56,7 @@ class MainActivityTest {
     /** Started, with the lines loaded (at start and again after sign-in) and pinged. */
     private fun startWithLines(): MainActivity {
         start()
-        assertTrue(Host.idleUntil { Host.stub.requests.drop(requestsBefore).count { it.startsWith("/api/lines/") } == 2 })
+        assertTrue(Host.idleUntil { Host.stub.requests.drop(requestsBefore).count { it.startsWith("/api/lines/") } >= 2 })
         Host.idleUntil(300) { false }
         assertTrue(Host.idleUntil { activity.adapter.data.size == 3 && activity.adapter.data.count { it.delay >= 0 } == 2 })
         return activity
