@@ -1,6 +1,10 @@
 package com.dranetor.fifa
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +35,18 @@ class PrivacyTest {
         Host.findText(activity.window.decorView, "同意")!!.performClick()
         assertTrue(activity.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun agreementLinkShowsProgressAndOpensItsPage() {
+        val activity = start()
+        val content = activity.findViewById<TextView>(R.id.tvContent)
+        (content.text as Spanned).getSpans(0, 6, ClickableSpan::class.java).single().onClick(content)
+        val progress = activity.findViewById<View>(R.id.progress)
+        assertEquals(View.VISIBLE, progress.visibility)
+        assertTrue(Host.idleUntil { progress.visibility == View.GONE })
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(Host.stub.baseUrl().substringBefore("/biz") + "/page/agreement?package=com.dranetor.fifa", page.getStringExtra("url"))
     }
 
     @Test
