@@ -12,8 +12,8 @@ public class RoundViewDelegate {
     private final View view;
     private int backgroundColor = Color.TRANSPARENT;
     private int strokeWidth;
-    private int strokeColor = Color.parseColor("#1DB26B");
-    private int cornerRadius = 6;
+    private final int strokeColor = Color.parseColor("#1DB26B");
+    private final int cornerRadius = 6;
 
     public RoundViewDelegate(View view) {
         this.view = view;
@@ -34,24 +34,8 @@ public class RoundViewDelegate {
     }
 
     /** Stroke width in dp. */
-    public int getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    /** Stroke width in dp. */
     public void setStrokeWidth(int dp) {
         strokeWidth = dp;
-        update();
-    }
-
-    public void setStrokeColor(int color) {
-        strokeColor = color;
-        update();
-    }
-
-    /** Corner radius in dp. */
-    public void setCornerRadius(int dp) {
-        cornerRadius = dp;
         update();
     }
 
