@@ -88,16 +88,6 @@ public final class ApiStub {
         }
     }
 
-    public static void main(String[] args) {
-        try {
-            ApiStub stub = start();
-            System.out.println(stub.baseUrl());
-            Thread.currentThread().join();
-        } catch (IOException | InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private String root() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

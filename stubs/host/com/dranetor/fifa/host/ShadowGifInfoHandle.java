@@ -3,7 +3,6 @@ package com.dranetor.fifa.host;
 
 import android.graphics.Bitmap;
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -49,23 +48,6 @@ public class ShadowGifInfoHandle {
             if (closeOriginalDescriptor) {
                 in.close();
             }
-        }
-    }
-
-    @Implementation
-    protected static long openByteArray(byte[] bytes) throws IOException {
-        return open(new ByteArrayInputStream(bytes));
-    }
-
-    @Implementation
-    protected static long openStream(InputStream stream) throws IOException {
-        return open(stream);
-    }
-
-    @Implementation
-    protected static long openFile(String path) throws IOException {
-        try (InputStream in = new FileInputStream(path)) {
-            return open(in);
         }
     }
 
