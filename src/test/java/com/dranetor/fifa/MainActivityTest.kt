@@ -3,7 +3,9 @@ package com.dranetor.fifa
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.dranetor.fifa.host.ApiStub
@@ -240,8 +242,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun backClosesAnOpenDrawerFirstThenGoesHome() {
+    fun backClosesAPopupOrAnOpenDrawerFirstThenGoesHome() {
         start()
+        activity.importProfile.performClick()
+        val input = activity.findViewById<View>(R.id.etImport)
+        shadowOf(Looper.getMainLooper()).idle()
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        assertFalse(input.isShown)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
         activity.drawerLayout.openDrawer(Gravity.LEFT, false)
         activity.onBackPressed()
         // The drawer settles as it is drawn, which the host does not do: computeScroll stands for drawing.

@@ -2,7 +2,9 @@
 package com.dranetor.fifa.host;
 
 import android.graphics.Bitmap;
-import java.io.BufferedInputStream;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -10,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -19,12 +22,15 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Opening a GIF reads its header and counts its frames; the "native pointer" is a key into {@link #GIFS}.
- * Native calls not written here (rendering, timing, seeking) keep Robolectric's default answers (0, false, null).
+ * Rendering draws the first frame, decoded by the host's BitmapFactory.
+ * Native calls not written here (timing, seeking) keep Robolectric's default answers (0, false, null).
  */
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {
     /** Open handle -> {width, height, frames}. */
     private static final Map<Long, int[]> GIFS = new ConcurrentHashMap<>();
+    /** Open handle -> the GIF's bytes. */
+    private static final Map<Long, byte[]> DATA = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT = new AtomicLong(1);
 
     /** Skips the real static initializer, which loads the native library. */
@@ -34,6 +40,7 @@ public class ShadowGifInfoHandle {
     @Resetter
     public static void reset() {
         GIFS.clear();
+        DATA.clear();
     }
 
     // GifDrawable(Resources, int), GifDrawable(AssetFileDescriptor), GifDrawable(FileDescriptor)
@@ -54,6 +61,7 @@ public class ShadowGifInfoHandle {
     @Implementation
     protected static void free(long gif) {
         GIFS.remove(gif);
+        DATA.remove(gif);
     }
 
     @Implementation
@@ -74,6 +82,11 @@ public class ShadowGifInfoHandle {
     /** Delay until the next frame; -1 (no next frame) for a still image, as the native decoder answers. */
     @Implementation
     protected static long renderFrame(long gif, Bitmap bitmap) {
+        byte[] data = DATA.get(gif);
+        Bitmap frame = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (frame != null) {
+            new Canvas(bitmap).drawBitmap(frame, 0, 0, null);
+        }
         return info(gif)[2] > 1 ? 100 : -1;
     }
 
@@ -83,7 +96,9 @@ public class ShadowGifInfoHandle {
 
     /** Reads the logical screen size and counts image descriptors up to the trailer (or the end of the data). */
     private static long open(InputStream stream) throws IOException {
-        DataInputStream in = new DataInputStream(new BufferedInputStream(stream));
+        byte[] data = stream.readAllBytes();
+        ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+        DataInputStream in = new DataInputStream(bytes);
         byte[] head = new byte[13]; // "GIF89a", logical screen descriptor
         in.readFully(head);
         if (head[0] != 'G' || head[1] != 'I' || head[2] != 'F') {
@@ -107,6 +122,7 @@ public class ShadowGifInfoHandle {
         }
         long gif = NEXT.getAndIncrement();
         GIFS.put(gif, new int[] {width, height, Math.max(frames, 1)});
+        DATA.put(gif, Arrays.copyOf(data, data.length - bytes.available())); // the GIF alone, without what follows it
         return gif;
     }
 

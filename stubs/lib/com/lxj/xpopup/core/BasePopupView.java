@@ -5,6 +5,7 @@ package com.lxj.xpopup.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -69,13 +70,13 @@ public class BasePopupView extends FrameLayout {
             if (cb != null) cb.onCreated(this);
         }
         if (cb != null) cb.beforeShow(this);
+        setFocusableInTouchMode(true);
+        requestFocus();
         if (activity instanceof ComponentActivity) {
             backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    XPopupCallback c = popupInfo.xPopupCallback;
-                    if (c != null && c.onBackPressed(BasePopupView.this)) return;
-                    dismiss();
+                    onBack();
                 }
             };
             ((ComponentActivity) activity).getOnBackPressedDispatcher().addCallback(backCallback);
@@ -83,6 +84,20 @@ public class BasePopupView extends FrameLayout {
         popupStatus = PopupStatus.Show;
         if (cb != null) cb.onShow(this);
         return this;
+    }
+
+    /** The back key reaches the popup before its screen, whatever the screen does with onBackPressed. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !isShow()) return super.dispatchKeyEvent(event);
+        if (event.getAction() == KeyEvent.ACTION_UP) onBack();
+        return true;
+    }
+
+    private void onBack() {
+        XPopupCallback cb = popupInfo.xPopupCallback;
+        if (cb != null && cb.onBackPressed(this)) return;
+        dismiss();
     }
 
     public void dismiss() {
