@@ -3,7 +3,6 @@ package com.dranetor.fifa
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -246,7 +245,6 @@ class MainActivityTest {
         start()
         activity.importProfile.performClick()
         val input = activity.findViewById<View>(R.id.etImport)
-        shadowOf(Looper.getMainLooper()).idle()
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         assertFalse(input.isShown)
         assertEquals(null, shadowOf(activity).nextStartedActivity)

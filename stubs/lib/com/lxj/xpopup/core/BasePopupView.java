@@ -70,6 +70,10 @@ public class BasePopupView extends FrameLayout {
             if (cb != null) cb.onCreated(this);
         }
         if (cb != null) cb.beforeShow(this);
+        // Laid out at once, so that the back key reaches it before the next frame too.
+        measure(MeasureSpec.makeMeasureSpec(parent.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(parent.getHeight(), MeasureSpec.EXACTLY));
+        layout(0, 0, parent.getWidth(), parent.getHeight());
         setFocusableInTouchMode(true);
         requestFocus();
         if (activity instanceof ComponentActivity) {
