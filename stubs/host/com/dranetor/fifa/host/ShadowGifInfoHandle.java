@@ -4,7 +4,7 @@ package com.dranetor.fifa.host;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import java.io.ByteArrayInputStream;
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -29,8 +28,8 @@ import org.robolectric.annotation.Resetter;
 public class ShadowGifInfoHandle {
     /** Open handle -> {width, height, frames}. */
     private static final Map<Long, int[]> GIFS = new ConcurrentHashMap<>();
-    /** Open handle -> the GIF's bytes. */
-    private static final Map<Long, byte[]> DATA = new ConcurrentHashMap<>();
+    /** Open handle -> its first frame, decoded once on opening. */
+    private static final Map<Long, Bitmap> FRAMES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT = new AtomicLong(1);
 
     /** Skips the real static initializer, which loads the native library. */
@@ -40,7 +39,7 @@ public class ShadowGifInfoHandle {
     @Resetter
     public static void reset() {
         GIFS.clear();
-        DATA.clear();
+        FRAMES.clear();
     }
 
     // GifDrawable(Resources, int), GifDrawable(AssetFileDescriptor), GifDrawable(FileDescriptor)
@@ -61,7 +60,7 @@ public class ShadowGifInfoHandle {
     @Implementation
     protected static void free(long gif) {
         GIFS.remove(gif);
-        DATA.remove(gif);
+        FRAMES.remove(gif);
     }
 
     @Implementation
@@ -82,8 +81,7 @@ public class ShadowGifInfoHandle {
     /** Delay until the next frame; -1 (no next frame) for a still image, as the native decoder answers. */
     @Implementation
     protected static long renderFrame(long gif, Bitmap bitmap) {
-        byte[] data = DATA.get(gif);
-        Bitmap frame = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap frame = FRAMES.get(gif);
         if (frame != null) {
             new Canvas(bitmap).drawBitmap(frame, 0, 0, null);
         }
@@ -96,9 +94,9 @@ public class ShadowGifInfoHandle {
 
     /** Reads the logical screen size and counts image descriptors up to the trailer (or the end of the data). */
     private static long open(InputStream stream) throws IOException {
-        byte[] data = stream.readAllBytes();
-        ByteArrayInputStream bytes = new ByteArrayInputStream(data);
-        DataInputStream in = new DataInputStream(bytes);
+        BufferedInputStream buffered = new BufferedInputStream(stream);
+        buffered.mark(Integer.MAX_VALUE); // read again from the start to decode the first frame
+        DataInputStream in = new DataInputStream(buffered);
         byte[] head = new byte[13]; // "GIF89a", logical screen descriptor
         in.readFully(head);
         if (head[0] != 'G' || head[1] != 'I' || head[2] != 'F') {
@@ -122,7 +120,11 @@ public class ShadowGifInfoHandle {
         }
         long gif = NEXT.getAndIncrement();
         GIFS.put(gif, new int[] {width, height, Math.max(frames, 1)});
-        DATA.put(gif, Arrays.copyOf(data, data.length - bytes.available())); // the GIF alone, without what follows it
+        buffered.reset();
+        Bitmap frame = BitmapFactory.decodeStream(buffered);
+        if (frame != null) {
+            FRAMES.put(gif, frame);
+        }
         return gif;
     }
 
