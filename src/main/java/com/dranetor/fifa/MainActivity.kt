@@ -554,7 +554,7 @@ class MainActivity : AppCompatActivity() {
     fun showError(msg: String?, loading: BasePopupView?) {
         AlertDialog.Builder(this)
                 .setTitle("提示")
-                .setMessage("登录失败")
+                .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("退出") { dialog, which ->
                     dialog.dismiss()
@@ -614,6 +614,9 @@ class MainActivity : AppCompatActivity() {
         drawerLayout.removeDrawerListener(mSimpleDrawerListener)
         EventBus.getDefault().unregister(this)
         overDateChecker?.stop()
+        firstGetFastLineTimer?.dispose()
+        getFastLineTimer?.dispose()
+        ApiService.disposeAll(this)
     }
 
     override fun onBackPressed() {

@@ -3,6 +3,7 @@ package com.dranetor.fifa
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.dranetor.fifa.dialog.PrivacyDialog
+import com.dranetor.fifa.http.ApiService
 import com.dranetor.fifa.utils.AppManager
 import com.dranetor.fifa.utils.HomeUtil
 import com.lxj.xpopup.XPopup
@@ -51,5 +52,10 @@ class PrivacyActivity : AppCompatActivity() {
             .dismissOnTouchOutside(false)
         val pop = popUpView?.asCustom(PrivacyDialog(this))
         pop?.show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ApiService.disposeAll(this)
     }
 }

@@ -88,7 +88,7 @@ class ProfileAdapter : BaseAdapter<DelayProfile, ItemProfileBinding>(R.layout.it
             binding.rlRoot.delegate.setStrokeWidth(1)
         } else {
             binding.imgSelect.visibility = View.INVISIBLE
-            binding.rlRoot.delegate.setBackgroundColor(android.R.color.transparent)
+            binding.rlRoot.delegate.setBackgroundColor(Color.TRANSPARENT)
             binding.rlRoot.delegate.setStrokeWidth(0)
         }
         binding.root.setOnClickListener {

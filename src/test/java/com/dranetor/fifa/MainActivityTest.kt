@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.dranetor.fifa.host.ApiStub
+import com.dranetor.fifa.http.ApiService
 import com.kyle.shadowsocks.core.VpnManager
 import com.kyle.shadowsocks.core.bg.BaseService
 import com.kyle.shadowsocks.core.database.ProfileManager
@@ -90,7 +91,7 @@ class MainActivityTest {
         activity = controller!!.get()
         assertTrue(Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertEquals("登录失败", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("用户已存在", dialog.findViewById<TextView>(android.R.id.message).text.toString())
         Host.stub.accounts.remove(Host.ACCOUNT)
         dialog.findViewById<View>(android.R.id.button2).performClick() // 重试
         assertTrue(Host.idleUntil { activity.tvAccount.text == Host.ACCOUNT })
@@ -238,6 +239,16 @@ class MainActivityTest {
         showing("确认退出")!!.performClick()
         assertTrue(Host.idleUntil { activity.isFinishing })
         assertFalse(Host.stub.accounts[Host.ACCOUNT]!!.loggedIn)
+    }
+
+    @Test
+    fun destroyingTheScreenStopsItsLineTimersAndDropsItsRequests() {
+        start()
+        assertTrue(Host.idleUntil { activity.getFastLineTimer != null })
+        controller!!.pause().stop().destroy()
+        controller = null
+        assertTrue(activity.getFastLineTimer!!.isDisposed)
+        assertFalse(ApiService.disposableMap.containsKey(activity))
     }
 
     @Test

@@ -83,4 +83,9 @@ class AdvertisementActivity : AppCompatActivity() {
         disposable?.dispose()
         UserManager.skip(this)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ApiService.disposeAll(this)
+    }
 }

@@ -37,7 +37,7 @@ class ApiService private constructor(context: Context) {
     private var context: Context? = null
 
     init {
-        initService(context)
+        initService(context.applicationContext)
     }
 
     private fun initDisposableMap(context: Context) {
@@ -190,6 +190,7 @@ class ApiService private constructor(context: Context) {
             val code = response.code()
             Log.e(TAG, "调用总api")
             if (code != 200) {
+                response.close()
                 subscriber.onError(Exception(code.toString()))
                 return@AAA
             }
@@ -278,6 +279,7 @@ class ApiService private constructor(context: Context) {
                 val response2 = call2.execute()
                 val code2 = response2.code()
                 if (code2 != 200) {
+                    response2.close()
                     subscriber.onError(Exception(code2.toString()))
                     return@AAA
                 }
@@ -354,9 +356,8 @@ class ApiService private constructor(context: Context) {
             if (disposableMap[context] == null) {
                 return
             }
-            val disposable = disposableMap[context]!!
+            val disposable = disposableMap.remove(context)!!
             disposable!!.dispose()
-            disposableMap[context] = CompositeDisposable()
         }
     }
 }

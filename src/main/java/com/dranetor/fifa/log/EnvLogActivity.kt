@@ -87,4 +87,9 @@ class EnvLogActivity : AppCompatActivity() {
         reader.close()
         findViewById<TextView>(R.id.tvEnvLog).setText(sb.toString())
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ApiService.disposeAll(this)
+    }
 }

@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +28,8 @@ public class NetUtils {
 
 
     /**
-     * Holds every timer and check that ping starts; entries leave only through clearPing.
+     * Holds every timer and check that ping starts; finished ones leave when the next timer is
+     * added, the rest through clearPing.
      */
     private static ArrayList<Disposable> childDisposables = new ArrayList<>();
 
@@ -79,6 +81,9 @@ public class NetUtils {
 
                     throwable.printStackTrace();
                 });
+        for (Iterator<Disposable> it = childDisposables.iterator(); it.hasNext(); ) {
+            if (it.next().isDisposed()) it.remove();
+        }
         childDisposables.add(subscribe);
 
 
@@ -115,6 +120,7 @@ public class NetUtils {
                     // connect time.
                     long timeCost = System.currentTimeMillis() - timeStart;
                     emitter.onNext(timeCost);
+                    emitter.onComplete();
 
                 }
         ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(aLong -> {
