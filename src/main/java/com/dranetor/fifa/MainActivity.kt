@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         llRefresh.setOnClickListener {
-            getProfileByServer(Mode.getCurMode()!!, null, false)
+            getProfileByServer(Mode.getCurMode(), null, false)
         }
 
         importProfile.setOnClickListener {
@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
         })
         initBtn(VpnManager.getInstance().state)
         register()
-        getProfileByServer(Mode.getCurMode()!!, null)
+        getProfileByServer(Mode.getCurMode(), null)
         initPrivacy()
     }
 
@@ -414,8 +414,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun initMode() {
-        var mode = Mode.getCurMode()
-        if (mode == null) mode = Mode.GLOBAL
+        val mode = Mode.getCurMode()
         tvMode.text = mode.str
         imgMode.setBackgroundResource(mode.img)
     }
@@ -491,7 +490,7 @@ class MainActivity : AppCompatActivity() {
                 }
             })
         }
-        getProfileByServer(Mode.getCurMode()!!, null)
+        getProfileByServer(Mode.getCurMode(), null)
     }
 
     fun getProfileByServer(mode: Mode, handler: ApiService.OnFinishListener<List<JsonResp>>?, showDialog: Boolean = true) {

@@ -100,25 +100,21 @@ class ProfileAdapter : BaseAdapter<DelayProfile, ItemProfileBinding>(R.layout.it
     }
 
     fun getDelayStr(delay: Long): String {
-        var delayStr = ""
-        delayStr = when (delay) {
+        return when (delay) {
             -1L -> "超时"
             else -> "${delay}ms"
         }
-        return delayStr
     }
 
     fun getDelayColor(delay: Long): Int {
-        var delayColor = 0
         // Example: 85 gives the primary colour, 350 orange, 1500 or -1 red; other negatives are
         // also red.
-        delayColor = when (delay) {
+        return when (delay) {
             -1L -> Color.parseColor("#FF3131")
             in 100L until 1000L -> Color.parseColor ("#FF8C22")
             in 0 until 100L -> ContextCompat.getColor(context, R.color.colorPrimary)
             else -> Color.parseColor("#FF3131")
         }
-        return delayColor
     }
 
     fun onChooseProfile(position: Int) {

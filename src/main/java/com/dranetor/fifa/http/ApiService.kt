@@ -357,7 +357,7 @@ class ApiService private constructor(context: Context) {
                 return
             }
             val disposable = disposableMap.remove(context)!!
-            disposable!!.dispose()
+            disposable.dispose()
         }
     }
 }

@@ -73,12 +73,11 @@ class EnvLogActivity : AppCompatActivity() {
 
     private fun initLog() {
 
-        var reader: BufferedReader? = null
         val sb = StringBuilder()
 
         // The whole file is read on the main thread each time the view is refreshed.
-        reader = BufferedReader(FileReader(EnvLogManager.file))
-        var tempString: String? = null
+        val reader = BufferedReader(FileReader(EnvLogManager.file))
+        var tempString: String?
         // Each stored line is shown followed by one empty line.
         while (reader.readLine().also { tempString = it } != null) {
             sb.append(tempString)
