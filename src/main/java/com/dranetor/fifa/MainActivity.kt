@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity() {
         rlInvite.setOnClickListener {
             WebViewActivity.startSelf(this, "invite", "邀请奖励")
         }
-        tvVersion.text = "当前版本：2023.02.21.1013"
+        tvVersion.text = "当前版本：" + BuildConfig.VERSION_NAME
         rlFreeRoot.setOnClickListener {
             if (isInFreeMode) return@setOnClickListener
             isInFreeMode = true
@@ -477,7 +477,7 @@ class MainActivity : AppCompatActivity() {
         rlLogout.setOnClickListener {
             ConfirmDialog.showConfirmDialog(this, "点击确定会立即退出登录\n与此同时会强制关闭软件\n再次打开软件会自动登录\n", "暂不退出", "确认退出", object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm(dialog: ConfirmDialog) {
-                    ApiService.getInstance(this@MainActivity)?.logout(PreferenceHelper.readString("userName")
+                    ApiService.getInstance(this@MainActivity)?.logout(PreferenceHelper.readString(Constants.KEY_USERNAME)
                             ?: "", object : ApiService.OnFinishListener<LoginResp>() {
                         override fun onResp(t: LoginResp) {
                             if (t.isOk()) {

@@ -1,5 +1,6 @@
 package com.dranetor.fifa.http
 
+import com.dranetor.fifa.Constants
 import com.dranetor.fifa.http.entity.Api
 import com.dranetor.fifa.utils.PreferenceHelper
 import com.google.gson.Gson
@@ -12,8 +13,8 @@ object Url {
 
     var api: Api
         get() {
-            val string = PreferenceHelper.readString("api")
+            val string = PreferenceHelper.readString(Constants.KEY_API)
             return gson.fromJson(string, Api::class.java)
         }
-        set(api) = PreferenceHelper.write("api", gson.toJson(api))
+        set(api) = PreferenceHelper.write(Constants.KEY_API, gson.toJson(api))
 }
