@@ -14,9 +14,9 @@ enum class Mode(
         private var curMode: Mode? = null
 
         private fun getMode(mode: Int): Mode {
-            for (mode1 in values()) {
-                if (mode1.mode == mode) {
-                    return mode1
+            for (value in values()) {
+                if (value.mode == mode) {
+                    return value
                 }
             }
             // Any unknown stored code falls back to GLOBAL instead of failing.

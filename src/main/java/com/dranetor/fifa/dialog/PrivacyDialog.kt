@@ -54,7 +54,7 @@ class PrivacyDialog(context: Context) : CenterPopupView(context) {
         spannableStringBuilder.append("《用户协议》《隐私政策》")
         spannableStringBuilder.setSpan(object : ClickableSpan() {
 
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 // The loading GIF stays visible until onFinish hides it.
                 findViewById<GifImageView>(R.id.progress).visibility = View.VISIBLE
                 WebViewActivity.startSelf(context!!, "rule", "用户协议", object : ApiService.OnFinishListener<Int>(false) {
@@ -84,7 +84,7 @@ class PrivacyDialog(context: Context) : CenterPopupView(context) {
 
         spannableStringBuilder.setSpan(object : ClickableSpan() {
 
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 findViewById<GifImageView>(R.id.progress).visibility = View.VISIBLE
                 WebViewActivity.startSelf(context!!, "privacy", "隐私政策", object : ApiService.OnFinishListener<Int>(false) {
                     override fun onResp(t: Int) {

@@ -180,7 +180,7 @@ class ApiService private constructor(context: Context) {
             }
         }
         val dialog = loadDialog
-        val disposable = Observable.create<Any?> AAA@{ subscriber ->
+        val disposable = Observable.create<Any?> { subscriber ->
 
             // 获取当前可用api
             val request =
@@ -192,7 +192,7 @@ class ApiService private constructor(context: Context) {
             if (code != 200) {
                 response.close()
                 subscriber.onError(Exception(code.toString()))
-                return@AAA
+                return@create
             }
             val result = response.body()?.string()
             val apiResp = gson.fromJson(result, ApiResp::class.java)
@@ -200,14 +200,14 @@ class ApiService private constructor(context: Context) {
             if (apiResp?.api == null || apiResp.api.isEmpty()) {
                 //API列表为空
                 subscriber.onError(Exception("api列表为空"))
-                return@AAA
+                return@create
             }
 
             Url.api = apiResp.api[0]
 
             if (interfaceName == "getApi") {
                 subscriber.onNext(0)
-                return@AAA
+                return@create
             } else {
 
                 val url: String
@@ -281,7 +281,7 @@ class ApiService private constructor(context: Context) {
                 if (code2 != 200) {
                     response2.close()
                     subscriber.onError(Exception(code2.toString()))
-                    return@AAA
+                    return@create
                 }
                 val result2 = response2.body()?.string() ?: ""
                 Log.e(TAG, result2)
@@ -316,7 +316,7 @@ class ApiService private constructor(context: Context) {
     }
 
     interface OnResponseListener<T> {
-        fun onResp(`object`: T)
+        fun onResp(resp: T)
     }
 
     abstract class OnFinishListener<T>(var showDialog: Boolean = true) :
