@@ -50,8 +50,7 @@ class PrivacyActivity : AppCompatActivity() {
 
             })
             .dismissOnTouchOutside(false)
-        val pop = popUpView?.asCustom(PrivacyDialog(this))
-        pop?.show()
+        popUpView.asCustom(PrivacyDialog(this)).show()
     }
 
     override fun onDestroy() {

@@ -30,10 +30,9 @@ class AdvertisementActivity : AppCompatActivity() {
                 ApiService.getInstance(this@AdvertisementActivity)?.getMainDefaultValue(object :
                     ApiService.OnFinishListener<MainDefaultValueEntity?>() {
                     override fun onResp(t1: MainDefaultValueEntity?) {
-                        var network_check_frequency: Int? = t1?.network_check_frequency
                         // The frequency arrives in seconds and is stored in milliseconds, so a
                         // value of 5 becomes 5000.
-                        NetUtils.timeOut = network_check_frequency!! * 1000L
+                        NetUtils.timeOut = t1?.network_check_frequency!! * 1000L
                         // This must be set before the check, because canGoFullscreenAdvertisement
                         // and initAd read UserManager.pushInfo.
                         UserManager.pushInfo = t
@@ -69,7 +68,7 @@ class AdvertisementActivity : AppCompatActivity() {
                     withTimeout(30000) {
                         initAd1(this@AdvertisementActivity, res)
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     Log.e("e", "超时了")
                     e.printStackTrace()
                     toMain()

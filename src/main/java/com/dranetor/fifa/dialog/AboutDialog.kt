@@ -29,9 +29,7 @@ class AboutDialog(context: Context) : CenterPopupView(context) {
 
     companion object {
         fun showDialog(context: Context) {
-            val showDialog =
-                XPopup.Builder(context).asCustom(AboutDialog(context))
-            showDialog.show()
+            XPopup.Builder(context).asCustom(AboutDialog(context)).show()
         }
     }
 
