@@ -48,7 +48,7 @@ public class NetUtils {
 
                     // Passing this wrapper back keeps the loop going with the same index and
                     // caller listener, on success and failure alike.
-                    delayFiveSecondAndCheckDelay(index, entity, this);
+                    waitAndCheckDelay(index, entity, this);
 
                 }
 
@@ -57,7 +57,7 @@ public class NetUtils {
                     onPingListener.fail(index, e);
 
 
-                    delayFiveSecondAndCheckDelay(index, entity, this);
+                    waitAndCheckDelay(index, entity, this);
 
 
                 }
@@ -71,7 +71,7 @@ public class NetUtils {
     /**
      * Waits timeOut ms, which is 5000 by default, before checking the same profile again.
      */
-    private static void delayFiveSecondAndCheckDelay(final int index, DelayProfile entity, OnPingListener onPingListener) {
+    private static void waitAndCheckDelay(final int index, DelayProfile entity, OnPingListener onPingListener) {
         Disposable subscribe = Observable.timer(timeOut, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
