@@ -29,8 +29,8 @@ enum class Mode(
         }
 
         fun getCurMode(): Mode {
-            // Reads the stored code on every call; default 1 maps to GLOBAL.
-            return getMode(PreferenceHelper.readInt(Constants.KEY_MODE, 1))
+            // Reads the stored code on every call; with none stored it is GLOBAL.
+            return getMode(PreferenceHelper.readInt(Constants.KEY_MODE, GLOBAL.mode))
         }
     }
 
