@@ -353,11 +353,7 @@ class ApiService private constructor(context: Context) {
         }
 
         fun disposeAll(context: Context) {
-            if (disposableMap[context] == null) {
-                return
-            }
-            val disposable = disposableMap.remove(context)!!
-            disposable.dispose()
+            disposableMap.remove(context)?.dispose()
         }
     }
 }
